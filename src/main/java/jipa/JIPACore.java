@@ -484,15 +484,14 @@ public class JIPACore extends Panel {
 					url, filename, isInJar, 
 					flipX, flipY);
 
-				// launch thread to fill structure
-				newImage.start();
-
 				// switch to load card
 				imgLayout.show( ip, LOADCARD);
 
 				// wait for completion
 				synchronized( newImage) {
 					try {
+						// launch thread to fill structure
+						newImage.start();
 						newImage.wait();
 					} catch( InterruptedException ie) {
 						// Thread.stop() called
