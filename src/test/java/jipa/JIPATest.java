@@ -100,6 +100,13 @@ public class JIPATest {
 		return( text( core, "xyl"));
 	}
 
+	/** shown - the RGB of a shown pixel of the image. */
+	static int shown( JIPACore core, int x, int y) throws Exception {
+		int[] rgb = new int[ 1];
+		new java.awt.image.PixelGrabber( core.fimg.getImage(), x, y, 1, 1, rgb, 0, 1).grabPixels();
+		return( rgb[ 0] & 0xffffff);
+	}
+
 	/** start - start JIPA as main does and wait for the load of fitsurl to end. */
 	static JIPACore start( JIPA applet, String... args) throws Exception {
 		JIPA.launch( applet, args);
@@ -167,19 +174,17 @@ public class JIPATest {
 		JIPACore core = start( new JIPA());
 		String name = fits( "u.fits", 4, 3, 16, V);
 		for( String[] c : new String[][] { { "", "OK"}, { name, "Cancel"}, { name, "OK"}}) {
-			Thread t = new Thread( () -> key( core, 'u'));
-			t.start();
-			waitFor( () -> (window( UrlDialog.class) != null) && (t.getState() == Thread.State.WAITING));
+			EventQueue.invokeLater( () -> key( core, 'u'));
+			waitFor( () -> window( UrlDialog.class) != null);
 			UrlDialog d = window( UrlDialog.class);
-			d.getText().setText( c[ 0]);
-			act( d, c[ 1]);
-			t.join();
+			EventQueue.invokeAndWait( () -> { d.getText().setText( c[ 0]); act( d, c[ 1]); });
+			EventQueue.invokeAndWait( () -> { });
 			assertEquals( (c[ 0] == name) && (c[ 1] == "OK") ? name : null, d.getUrlString());
 		}
 		waitFor( () -> name.equals( core.fitsurl));
-		new Thread( () -> key( core, 'f')).start();
+		EventQueue.invokeLater( () -> key( core, 'f'));
 		waitFor( () -> window( FileDialog.class) != null);
-		window( FileDialog.class).hide();
+		EventQueue.invokeAndWait( () -> window( FileDialog.class).hide());
 	}
 
 	@Test
@@ -227,8 +232,10 @@ public class JIPATest {
 	public void flipsKeepNamingTheSamePixel() throws Exception {
 		JIPACore core = start( new JIPA(), "flipx=true", "flipy=false", "fitsurl=" + fits( "p.fits", 4, 3, 16, V, WCS));
 		assertEquals( R23, mouse( core, Event.MOUSE_MOVE, 2, 2));
+		assertEquals( 0xffffff, shown( core, 2, 2));
 		core.setFlipXY( false, true);
 		assertEquals( R23, mouse( core, Event.MOUSE_MOVE, 1, 0));
+		assertEquals( 0xffffff, shown( core, 1, 0));
 	}
 
 	@Test
@@ -266,6 +273,7 @@ public class JIPATest {
 		JIPACore core = start( new JIPA(), "fitsurl=" + fits( "c.fits", 4, 3, 16, V, WCS));
 		use( core, 1, "Inverted grey");
 		assertTrue( mouse( core, Event.MOUSE_MOVE, 1, 0).endsWith( "(R,G,B)=(  0,  0,  0)"));
+		assertEquals( 0, shown( core, 1, 0));
 	}
 
 	@Test
@@ -285,6 +293,7 @@ public class JIPATest {
 		use( core, 6, null);
 		assertTrue( core.getFlipX() && !core.getFlipY());
 		assertEquals( R23, mouse( core, Event.MOUSE_MOVE, 2, 2));
+		assertEquals( 0xffffff, shown( core, 2, 2));
 	}
 
 	@Test
