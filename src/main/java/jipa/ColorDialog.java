@@ -71,7 +71,6 @@ public class ColorDialog extends Dialog {
 			} else if( ev.target == zoom) {
 				ic.setZoom( Double.parseDouble( zoom.getSelectedItem()));
 			}
-			ic.repaint();
 			return( true);
 		}
 		return( super.handleEvent( ev));
