@@ -180,7 +180,7 @@ public class FITSImage implements Runnable {
 		int[] hist	= new int[ 256];
 		idx = new byte[ data.length];
 		for( int i = 0; i < data.length; i++) {
-			idx[ i] = (byte)(int)((data[ i] - min) * 255.0 / range);
+			idx[ i] = (byte)((data[ i] - min) * 255.0 / range);
 			hist[ idx[ i] & 255]++;
 		}
 		if( eqFlag) {

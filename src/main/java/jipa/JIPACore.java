@@ -809,7 +809,7 @@ public class JIPACore extends Panel {
 			{
 				if( DEBUG) System.out.println( CLASSNAME + ".handleEvent: caught event=" + ev.toString());
 				if( ev.arg instanceof String) {
-					if( DEBUG) System.out.println( CLASSNAME + ".handleEvent: event.arg is a String " + (String)ev.arg);
+					if( DEBUG) System.out.println( CLASSNAME + ".handleEvent: event.arg is a String " + ev.arg);
 					//  continue parsing command
 					loadImage2( (String)ev.arg);
 				} else {
@@ -1063,7 +1063,7 @@ public class JIPACore extends Panel {
 		try {
 			// two things here, display radec and push qualification
 			// if desired
-			FITSRADec	rd	= fimg.xy2RADec( (double) pt.x + 0.5, (double) pt.y + 0.5);
+			FITSRADec	rd	= fimg.xy2RADec( pt.x + 0.5, pt.y + 0.5);
 			s	= " (RA,Dec)=(" + rd.raS() + "," + rd.decS() + ")";
 
 			if( updateCoordinateField && (formInterface != null)) {

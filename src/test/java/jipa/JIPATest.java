@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import starview.form.QueryForm;
 
-/** The jobs of JIPA, run through JIPA.launch as main runs them. */
+/** What a user does with JIPA, run through JIPA.launch as main runs them. */
 public class JIPATest {
 
 	/** A TAN WCS with FITS pixel (2,3) at RA 202.5, Dec 47.2, and header cards */
